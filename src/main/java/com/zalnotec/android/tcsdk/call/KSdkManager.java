@@ -36,7 +36,7 @@ public class KSdkManager {
 
     public static KSdkManager getInstance() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://sdk.example")
+                .baseUrl(System.getProperty("ksdk.url", "http://sdk.example"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -51,6 +51,10 @@ public class KSdkManager {
             }
         }
         return kSdkManager;
+    }
+
+    public KLWSDKApi getApi() {
+        return klwsdkApi;
     }
 
     public void AdSdkInit(Context context, Object object, final SdkCallbackListener callbackListener) {

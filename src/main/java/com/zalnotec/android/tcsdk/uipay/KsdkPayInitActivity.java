@@ -58,11 +58,16 @@ public class KsdkPayInitActivity extends SdkBaseActivity {
 
     @Override
     public void initViews() {
-        retrofit = new Retrofit.Builder().baseUrl("https://sdk.paygate.example")
+        retrofit = new Retrofit.Builder().baseUrl(payBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
         klwsdkApi = retrofit.create(KLWSDKApi.class);
+    }
+
+    /** The pay server's address: the system property ksdk.pay.url, else the given one. */
+    static String payBaseUrl() {
+        return System.getProperty("ksdk.pay.url", "https://sdk.paygate.example");
     }
 
     @Override

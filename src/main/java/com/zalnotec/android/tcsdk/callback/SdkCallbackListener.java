@@ -1,0 +1,5 @@
+package com.zalnotec.android.tcsdk.callback;
+
+public interface SdkCallbackListener {
+    void callback(int code, String userId, String token, int unExpired, String msg);
+}

@@ -1,0 +1,5 @@
+package com.zalnotec.android.tcsdk.callback;
+
+public interface SdkPayCallbackListener {
+    void callback(int code, String msg);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the aggregation host's result callback. */
+package prj.chameleon.channelapi;
+
+import org.json.JSONObject;
+
+public interface IDispatcherCb {
+    void onFinished(int retCode, JSONObject data);
+}
