@@ -98,7 +98,7 @@ public class StandInServer {
             case "/sdk/pay/prepare":
                 JSONObject product = config.getJSONObject("PRODUCTS").optJSONObject(data.optString("productCode"));
                 return product == null ? reply(404, "unknown product code") : reply(200, "ok").put("data", product);
-            case "/sdk/pay":
+            case "/sdk/pay/submit":
                 return reply(402, "unpaid");
             default:
                 return reply(404, "unknown path");

@@ -29,6 +29,7 @@ class Host {
     final List<Integer> codes = new ArrayList<>();
     JSONObject data;
     int logouts;
+    private int seen;
     final IDispatcherCb cb = (code, json) -> {
         codes.add(code);
         data = json;
@@ -38,6 +39,7 @@ class Host {
     Host() throws Exception {
         api.initCfg();
         api.init(game, true, cb);
+        seen = codes.size();
     }
 
     /** Runs the main looper until done holds, ten seconds at most. */
@@ -50,11 +52,10 @@ class Host {
         }
     }
 
-    /** The next dispatcher code. */
+    /** The next dispatcher code that no call of next has returned yet. */
     int next() {
-        int n = codes.size();
-        await(() -> codes.size() > n);
-        return codes.get(n);
+        await(() -> codes.size() > seen);
+        return codes.get(seen++);
     }
 
     /** Starts the screen that was asked for last, once one was. */
@@ -66,8 +67,12 @@ class Host {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.zalnotec.android");
+    }
+
     static <T extends View> T view(Activity screen, String name) {
-        return screen.findViewById(screen.getResources().getIdentifier(name, "id", screen.getPackageName()));
+        return screen.findViewById(id(name));
     }
 
     /** Opens the login screen and signs in; the code that cb got. */

@@ -34,6 +34,6 @@ public interface KLWSDKApi {
     Observable<PTPrepareBody> getPTPrepare(@Field("data") String data);
 
     @FormUrlEncoded
-    @POST("sdk/pay")
+    @POST("sdk/pay/submit")
     Observable<BaseBody> getPay(@Field("data") String data);
 }
