@@ -166,7 +166,7 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                         // mJhUserParam is set only by uploadUserData with action type 1, so that
                         // call must come before buy. The (int) cast keeps only the low 32 bits of
                         // the create time.
-                        KSdkManager.getInstance().sdkPay(finalActivity, finalJhPayParam.getServerId(), mJhUserParam.getServerName(), content.getString("good_id"), finalJhPayParam.getOrderId(), finalJhPayParam.getRoleId(), mJhUserParam.getRoleName(), finalJhPayParam.getRoleName(), (int) mJhUserParam.getRoleCreateTime(), finalJhPayParam.getNotifyUrl(), finalJhPayParam.getOrderId(), new SdkPayCallbackListener() {
+                        KSdkManager.getInstance().sdkPay(finalActivity, finalJhPayParam.getServerId(), mJhUserParam.getServerName(), content.getString("good_id"), finalJhPayParam.getOrderId(), finalJhPayParam.getRoleId(), mJhUserParam.getRoleName(), mJhUserParam.getRoleLevel() + "", (int) mJhUserParam.getRoleCreateTime(), finalJhPayParam.getNotifyUrl(), finalJhPayParam.getOrderId(), new SdkPayCallbackListener() {
                             @Override
                             public void callback(int code, String msg) {
                                 JSONObject res = null;

@@ -1,5 +1,7 @@
 package com.zalnotec.android.tcsdk.ui;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -82,6 +84,7 @@ public class KsdkInitActivity extends SdkBaseActivity {
             }
         });
         historyPopup = new PopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        historyPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 
     @Override
