@@ -1,7 +1,5 @@
 package prj.chameleon.channelapi;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +33,7 @@ public class Example {
         Host.await(() -> !host.server.roles.isEmpty());
         System.out.println("role recorded by the server: " + host.server.roles.get(0));
         host.buy(System.getProperty("product"));
-        Activity payInit = Host.follow();
+        Host.follow(); // the pay-init screen, which opens the pay screen
         Activity pay = Host.follow();
         System.out.println("pay screen: " + ((TextView) Host.view(pay, "ksdk_product")).getText()
                 + " " + ((TextView) Host.view(pay, "ksdk_price")).getText());
