@@ -156,7 +156,7 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                 JSONObject content = null;
                 try {
                     // A missing ret, content or good_id throws JSONException, which the catch
-                    // below handles.
+                    // below reports as 11.
                     if (response.getInt("ret") != 1) {
                         Log.e("getExtraInfo fail. response json=" + response);
                         finalCb.onFinished(11, null);
@@ -187,6 +187,7 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finalCb.onFinished(11, null);
                 }
             }
 

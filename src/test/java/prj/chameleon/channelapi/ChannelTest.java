@@ -160,7 +160,7 @@ public class ChannelTest {
     }
 
     @Test
-    public void buyFailsOnUnknownProductsAndCancels() throws Exception {
+    public void buyFailsOnUnknownProductsOrIncompleteRepliesAndCancels() throws Exception {
         host.buy("NoSuchProduct");
         assertEquals(11, host.next());
         payScreen("Gems300").onBackPressed();
@@ -169,16 +169,14 @@ public class ChannelTest {
         Activity payInit = Host.follow();
         Host.await(payInit::isFinishing);
         assertEquals("unknown product code", ShadowToast.getTextOfLatestToast());
+        host.answer("/extra_info", "{\"ret\":1}");
+        host.buy("Gems60");
+        assertEquals(11, host.next());
     }
 
     @Test
     public void paidAnswers0() throws Exception {
-        host.server.http.createContext("/sdk/pay/submit", exchange -> {
-            byte[] paid = "{\"code\":200,\"message\":\"paid\"}".getBytes();
-            exchange.sendResponseHeaders(200, paid.length);
-            exchange.getResponseBody().write(paid);
-            exchange.close();
-        });
+        host.answer("/sdk/pay/submit", "{\"code\":200,\"message\":\"paid\"}");
         Host.view(payScreen("Gems60"), "ksdk_pay").performClick();
         assertEquals(0, host.next());
     }

@@ -67,6 +67,16 @@ class Host {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Makes the server stand-in answer path with json from now on. */
+    void answer(String path, String json) {
+        server.http.createContext(path, exchange -> {
+            byte[] bytes = json.getBytes();
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+    }
+
     static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.zalnotec.android");
     }

@@ -55,6 +55,8 @@ public class SQLUserManager {
                 ulist.add(user);
             }
         }
+        cursor.close();
+        db.close();
         return ulist;
     }
 
@@ -69,8 +71,8 @@ public class SQLUserManager {
             values.put(DataHelper.TABLE_COLUMN_UNAME, u.getUsername());
             values.put(DataHelper.TABLE_COLUMN_PNAME, u.getPassword());
             db.insert(DataHelper.TABLE, null, values);
-            db.close();
         }
+        db.close();
     }
 
     public synchronized void addUser(String user,String pwd){
@@ -81,8 +83,8 @@ public class SQLUserManager {
             values.put(DataHelper.TABLE_COLUMN_UNAME, user);
             values.put(DataHelper.TABLE_COLUMN_PNAME, pwd);
             db.insert(DataHelper.TABLE, null, values);
-            db.close();
         }
+        db.close();
     }
 
     /*
@@ -120,6 +122,8 @@ public class SQLUserManager {
                 ulist.add(user);
             }
         }
+        cursor.close();
+        db.close();
         return ulist;
     }
 }

@@ -65,7 +65,7 @@ public class KSdkManager {
         LoggerUtils.i("AdSdkSpot");
         KSDKMsgUtil.saveGameId(context,gameId);
         KSDKMsgUtil.savePkgId(context,packageId);
-        KSDKMsgUtil.saveChannelId(context,"kuailaiwan141");
+        KSDKMsgUtil.saveChannelId(context,channelId);
         KSDKMsgUtil.saveConfigId(context,configId);
         KSDKMsgUtil.saveKey(context,key);
         if (checkInit) {
