@@ -69,7 +69,7 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                     @Override
                     public void callback(int code, String userId, String token, int unExpired, String msg) {
                         Log.d("kuailaiwan login callback, msg = " + msg);
-                        JSONObject res = null;
+                        JSONObject res;
                         UserInfo userInfo;
                         // Codes outside 1001–1005 are ignored and cb is never called for them.
                         switch (code) {
@@ -88,12 +88,12 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                             case 1002:
                                 Log.d("kuailaiwan login fail");
                                 // Failure and cancel both report 4, so the caller cannot tell them
-                                // apart. res is still null here.
-                                cb.onFinished(4, res);
+                                // apart.
+                                cb.onFinished(4, null);
                                 break;
                             case 1003:
                                 Log.d("kuailaiwan login cancel");
-                                cb.onFinished(4, res);
+                                cb.onFinished(4, null);
                                 break;
                             case 1004:
                                 Log.d("kuailaiwan switch account");
@@ -111,11 +111,8 @@ public class KuailaiwanChannelAPI extends SingleSDK {
     }
 
     @Override
-    public void buy(Activity activity, PayParam jhPayParam, IDispatcherCb cb) {
+    public void buy(final Activity activity, final PayParam jhPayParam, final IDispatcherCb cb) {
         Log.d("kuailaiwan buy");
-        final Activity finalActivity = activity;
-        final PayParam finalJhPayParam = jhPayParam;
-        final IDispatcherCb finalCb = cb;
 
         // The dialog cannot be cancelled. Both onSuccess and onFailure dismiss it.
         final ProgressDialog progressDialog = ProgressDialog.show(activity, null, "请稍候……", true, false);
@@ -153,33 +150,31 @@ public class KuailaiwanChannelAPI extends SingleSDK {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 progressDialog.dismiss();
-                JSONObject content = null;
                 try {
                     // A missing ret, content or good_id throws JSONException, which the catch
                     // below reports as 11.
                     if (response.getInt("ret") != 1) {
                         Log.e("getExtraInfo fail. response json=" + response);
-                        finalCb.onFinished(11, null);
+                        cb.onFinished(11, null);
                     } else {
                         Log.e("getExtraInfo success. response json=" + response);
-                        content = response.getJSONObject("content");
+                        JSONObject content = response.getJSONObject("content");
                         // mJhUserParam is set only by uploadUserData with action type 1, so that
                         // call must come before buy. The (int) cast keeps only the low 32 bits of
                         // the create time.
-                        KSdkManager.getInstance().sdkPay(finalActivity, finalJhPayParam.getServerId(), mJhUserParam.getServerName(), content.getString("good_id"), finalJhPayParam.getOrderId(), finalJhPayParam.getRoleId(), mJhUserParam.getRoleName(), mJhUserParam.getRoleLevel() + "", (int) mJhUserParam.getRoleCreateTime(), finalJhPayParam.getNotifyUrl(), finalJhPayParam.getOrderId(), new SdkPayCallbackListener() {
+                        KSdkManager.getInstance().sdkPay(activity, jhPayParam.getServerId(), mJhUserParam.getServerName(), content.getString("good_id"), jhPayParam.getOrderId(), jhPayParam.getRoleId(), mJhUserParam.getRoleName(), mJhUserParam.getRoleLevel() + "", (int) mJhUserParam.getRoleCreateTime(), jhPayParam.getNotifyUrl(), jhPayParam.getOrderId(), new SdkPayCallbackListener() {
                             @Override
                             public void callback(int code, String msg) {
-                                JSONObject res = null;
                                 // Only 2001 counts as success. 2002 and 2003 both report 4, and
                                 // other codes are ignored.
                                 if (code == 2001) {
                                     Log.d("kuailaiwan pay success");
-                                    finalCb.onFinished(0, res);
+                                    cb.onFinished(0, null);
                                 } else if (code == 2002) {
-                                    finalCb.onFinished(4, res);
+                                    cb.onFinished(4, null);
                                     Log.d("kuailaiwan pay fail");
                                 } else if (code == 2003) {
-                                    finalCb.onFinished(4, res);
+                                    cb.onFinished(4, null);
                                     Log.d("kuailaiwan pay cancel");
                                 }
                             }
@@ -187,7 +182,7 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    finalCb.onFinished(11, null);
+                    cb.onFinished(11, null);
                 }
             }
 
@@ -196,7 +191,7 @@ public class KuailaiwanChannelAPI extends SingleSDK {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
                 Log.e("getExtraInfo fail. response String=" + responseString + "\nthrowable=" + throwable.getMessage());
-                finalCb.onFinished(11, null);
+                cb.onFinished(11, null);
             }
         });
     }
