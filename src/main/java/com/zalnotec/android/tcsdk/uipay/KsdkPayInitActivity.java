@@ -3,6 +3,7 @@ package com.zalnotec.android.tcsdk.uipay;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -113,9 +114,9 @@ public class KsdkPayInitActivity extends SdkBaseActivity {
      * Requests pre-payment data and opens the payment screen on success.
      */
     public void payInit() {
-        // Sizes scale from a 320 dpi base, multiplied before dividing so integer math keeps
+        // Sizes scale from the xhdpi (320 dpi) base, multiplied before dividing so integer math keeps
         // precision. At 480 dpi this gives 480*600/320 = 900 and 480*540/320 = 810.
-        initProgressDialog = new InitProgressDialog(mctx, CzUtils.getScreenDPI(mctx) * 600 / 320, CzUtils.getScreenDPI(mctx) * 540 / 320);
+        initProgressDialog = new InitProgressDialog(mctx, CzUtils.getScreenDPI(mctx) * 600 / DisplayMetrics.DENSITY_XHIGH, CzUtils.getScreenDPI(mctx) * 540 / DisplayMetrics.DENSITY_XHIGH);
         initProgressDialog.setAnimation();
         initProgressDialog.show();
         // build the signed request
